@@ -86,7 +86,7 @@ public class AppActivity extends Cocos2dxActivity {
 	}
 	
 	private void initSDKConfig(){
-		     
+		mSmsPay = new StartSmsPay(this);
 	}
 
 	private boolean isNetworkConnected() {
@@ -222,12 +222,12 @@ public class AppActivity extends Cocos2dxActivity {
 		int productAmount = 0;
 
 		try {
-			// On a parse failure productAmount stays 0 and is only logged. payByLk parses field 3
-			// again itself.
+			// On a parse failure the payment is logged and dropped, as short input is in pay().
 			productAmount = Integer.parseInt(strarray[3]);
 		} catch (NumberFormatException nfe) {
 			Cocos2dxHelper.logError("doPay parse productAmount to int failed!");
 			Log.e(TAG_NAME, "parse productAmount to int failed!" + strarray);
+			return;
 		}
 		Log.d(TAG_NAME, "no sim card!");
 		Cocos2dxHelper.logInfo("doPay no sim card or bigAmount pay, productAmount=" + productAmount);
@@ -247,7 +247,7 @@ public class AppActivity extends Cocos2dxActivity {
 		AppSdk.recharge(this, strarray[0], Integer.parseInt(strarray[3]), strarray[2],new OnRecharge(){
 			@Override
 			public void onRecharge(String feeId, boolean result, String msg) {
-				 String resultMsg = "feeId=" + feeId + " result=" + result + " msg=";
+				 String resultMsg = "feeId=" + feeId + " result=" + result + " msg=" + msg;
 		          Log.i("onRecharge", resultMsg); 
 		          Cocos2dxHelper.logInfo("payByLk onRecharge:" + resultMsg);
 		         // Any false result is reported as canceled, whatever msg says.
