@@ -51,9 +51,9 @@ public class GameStart {
 			} else if (line.equals("ip")) {
 				System.out.println("ip: " + AppActivity.getLocalIpAddress());
 			} else if (line.equals("ok") || line.equals("cancel")) {
-				Dialog dialog = ShadowDialog.getLatestDialog();
-				if (dialog instanceof AlertDialog && dialog.isShowing()) {
-					((AlertDialog) dialog).getButton(line.equals("ok") ? AlertDialog.BUTTON_POSITIVE
+				AlertDialog dialog = shownDialog();
+				if (dialog != null) {
+					dialog.getButton(line.equals("ok") ? AlertDialog.BUTTON_POSITIVE
 							: AlertDialog.BUTTON_NEGATIVE).performClick();
 				} else {
 					System.out.println("no dialog is shown");
@@ -71,11 +71,16 @@ public class GameStart {
 		if (ShadowToast.shownToastCount() > toastsSeen) {
 			System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
 		}
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		if (dialog instanceof AlertDialog && dialog.isShowing()) {
-			System.out.println("dialog: " + shadowOf((AlertDialog) dialog).getTitle() + " / "
-					+ shadowOf((AlertDialog) dialog).getMessage());
+		AlertDialog dialog = shownDialog();
+		if (dialog != null) {
+			System.out.println("dialog: " + shadowOf(dialog).getTitle() + " / " + shadowOf(dialog).getMessage());
 		}
 		return ShadowToast.shownToastCount();
+	}
+
+	/** The latest dialog if it is an AlertDialog still shown, else null. */
+	private static AlertDialog shownDialog() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		return dialog instanceof AlertDialog && dialog.isShowing() ? (AlertDialog) dialog : null;
 	}
 }
