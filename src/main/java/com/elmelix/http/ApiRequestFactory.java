@@ -73,7 +73,8 @@ public class ApiRequestFactory {
 					e.printStackTrace();
 				}
 			}
-			String md5ResultString = SecurityUtils.getMD5Str(md5Str.toString());
+			String md5ResultString = SecurityUtils.getMD5Str(md5Str.toString()
+					+ signKey);
 			values.add(new BasicNameValuePair("Sign", md5ResultString));
 			BuildConfig.Log.v(DEBUG, LOGTAG, "url " + posturl);
 			BuildConfig.Log.v(DEBUG, LOGTAG, "md5Str " + md5Str.toString());

@@ -36,7 +36,8 @@ public class ApiRequestFactoryTest {
 		params.remove("timeZ");
 		HttpUriRequest post = ApiRequestFactory.getRequest("http://pay.test/q", 0, params, "k");
 		assertEquals("POST", post.getMethod());
-		assertEquals("name=a+b&Sign=0cc9cd4dd26c5137b675a0d819cb9ab0", form(post));
+		// the key is appended to the POST sign too
+		assertEquals("name=a+b&Sign=f353d9ba79fca4165a34cab09b73d129", form(post));
 
 		assertNull(ApiRequestFactory.getRequest("http://pay.test/q", 2, params, "k"));
 	}
