@@ -20,11 +20,11 @@ public class SelectPayDialog extends AlertDialog{
 		View view = getLayoutInflater().inflate(R.layout.select_pay, null);
 		setView(view);
 		
-		ImageView  closeView = (ImageView)view.findViewById(R.id.close);
+		ImageView  closeView = view.findViewById(R.id.close);
 		closeView.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Cocos2dxHelper.logInfo("SelectPayDialog onClose pay canceled!");
 				
 				// Reported here because dismiss() below does not fire the cancel listener.
@@ -33,20 +33,20 @@ public class SelectPayDialog extends AlertDialog{
 			}
 		});
 		
-		ImageView phonePayView = (ImageView)view.findViewById(R.id.phone_pay);
+		ImageView phonePayView = view.findViewById(R.id.phone_pay);
 		phonePayView.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				payByPhone();
 			}
 		});
 		
-		ImageView otherPayView = (ImageView)view.findViewById(R.id.other_pay);
+		ImageView otherPayView = view.findViewById(R.id.other_pay);
 		otherPayView.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				payByOther();
 			}
 		});
