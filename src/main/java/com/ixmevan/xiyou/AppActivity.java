@@ -132,10 +132,10 @@ public class AppActivity extends Cocos2dxActivity {
 	 * to post to.
 	 */
 	public static synchronized void sendMsgToHandler(int type, Bundle b) {
-		Message mst = handler.obtainMessage();
-		mst.what = type;
-		mst.setData(b);
-		mst.sendToTarget();
+		Message msg = handler.obtainMessage();
+		msg.what = type;
+		msg.setData(b);
+		msg.sendToTarget();
 	}
 
 	private void initHandler() {
