@@ -32,19 +32,19 @@ public class ApiRequestFactory {
 
 	public static HttpUriRequest getRequest(String posturl, int requestTag,
 			HashMap<String, Object> param, String signKey) {
-		Object[] obj = param.keySet().toArray();
+		Object[] keys = param.keySet().toArray();
 		HttpUriRequest request;
 		if (GET_REQUESTS.contains(requestTag)) {
 			StringBuilder md5Str = new StringBuilder();
 			StringBuilder url = new StringBuilder(posturl);
 			url.append("?");
-			for (Object o : obj) {
-				String value = (String) param.get(o);
+			for (Object key : keys) {
+				String value = (String) param.get(key);
 				try {
-					url.append(o).append("=")
+					url.append(key).append("=")
 							.append(URLEncoder.encode(value, "UTF-8"))
 							.append("&");
-					if (!o.equals("timeZ")) {
+					if (!key.equals("timeZ")) {
 						md5Str.append(value);
 					}
 				} catch (UnsupportedEncodingException e) {
@@ -64,10 +64,10 @@ public class ApiRequestFactory {
 		if (POST_REQUESTS.contains(requestTag)) {
 			ArrayList<NameValuePair> values = new ArrayList<NameValuePair>();
 			StringBuilder md5Str = new StringBuilder();
-			for (Object o : obj) {
-				String value = (String) param.get(o);
+			for (Object key : keys) {
+				String value = (String) param.get(key);
 				try {
-					values.add(new BasicNameValuePair((String) o, value));
+					values.add(new BasicNameValuePair((String) key, value));
 					md5Str.append(value);
 				} catch (Exception e) {
 					e.printStackTrace();
